@@ -1,0 +1,9 @@
+// Stand-in for the platform's attribute of a property that holds one nested object.
+package kd.bos.dataentity.entity;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ComplexPropertyAttribute {
+}
