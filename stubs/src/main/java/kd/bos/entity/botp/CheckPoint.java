@@ -10,12 +10,4 @@ public class CheckPoint {
         this.parent = parent;
         this.name = name;
     }
-
-    /**
-     * The names from the root down, joined by " / ".
-     */
-    @Override
-    public String toString() {
-        return parent == null ? name : parent + " / " + name;
-    }
 }

@@ -9,7 +9,7 @@ public class CheckResult {
     private final List<CheckMessage> messages = new ArrayList<>();
 
     public void addErrorMessage(CheckPoint checkPoint, String message) {
-        messages.add(new CheckMessage(CheckMessageType.Error, checkPoint, message));
+        messages.add(new CheckMessage(CheckMessageType.Error, message));
     }
 
     public List<CheckMessage> getMessages() {
