@@ -38,10 +38,7 @@ import kd.bos.servicehelper.balance.BalanceServiceHelper;
 public class BalanceExample {
 
     public static void main(String[] args) {
-        RequestContext context = new RequestContext();
-        context.setAccountId("1001");
-        context.setCurrUserId(100L);
-        RequestContext.set(context);
+        setRequestContext();
 
         new FormmetaDaoPlugin().save(new FormMetadata(), entity("im_purinbill", "t_im_purinbill", new BillEntity(),
                 field(new TextField(), "billno", "")));
@@ -91,6 +88,16 @@ public class BalanceExample {
         }
         Map<String, Object> deleted = BalanceUpdateRuleWriter.delete(new String[] {rule.getId()});
         System.out.println("delete rule: " + deleted + ", rules left: " + BalanceUpdateRuleReader.loadRulesBySrcBill("im_purinbill").size());
+    }
+
+    /**
+     * The request of user 100 in account 1001.
+     */
+    public static void setRequestContext() {
+        RequestContext context = new RequestContext();
+        context.setAccountId("1001");
+        context.setCurrUserId(100L);
+        RequestContext.set(context);
     }
 
     /**

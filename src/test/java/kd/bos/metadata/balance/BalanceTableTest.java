@@ -4,6 +4,7 @@ import static kd.bos.example.BalanceExample.entity;
 import static kd.bos.example.BalanceExample.field;
 import static kd.bos.example.BalanceExample.periodTable;
 import static kd.bos.example.BalanceExample.saveBalanceTable;
+import static kd.bos.example.BalanceExample.setRequestContext;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -19,7 +20,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.algo.DataSet;
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.SqlParameter;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
@@ -37,10 +37,7 @@ class BalanceTableTest {
 
     @BeforeAll
     static void setUp() {
-        RequestContext context = new RequestContext();
-        context.setAccountId("1001");
-        context.setCurrUserId(100L);
-        RequestContext.set(context);
+        setRequestContext();
         BalanceEntity template = new BalanceEntity();
         template.setTemplate(true);
         saveBalanceTable(entity("bal_snapshot", "t_bal_snapshot", template,

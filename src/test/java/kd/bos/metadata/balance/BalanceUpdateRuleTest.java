@@ -1,6 +1,7 @@
 package kd.bos.metadata.balance;
 
 import static kd.bos.example.BalanceExample.entity;
+import static kd.bos.example.BalanceExample.setRequestContext;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -37,10 +38,7 @@ class BalanceUpdateRuleTest {
 
     @BeforeAll
     static void setUp() {
-        RequestContext context = new RequestContext();
-        context.setAccountId("1001");
-        context.setCurrUserId(100L);
-        RequestContext.set(context);
+        setRequestContext();
         new FormmetaDaoPlugin().save(new FormMetadata(), entity("im_rulebill", "t_im_rulebill", new BillEntity()));
     }
 
