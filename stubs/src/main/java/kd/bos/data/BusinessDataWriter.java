@@ -3,7 +3,10 @@ package kd.bos.data;
 
 import java.lang.reflect.Method;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.SqlParameter;
 import kd.bos.dataentity.metadata.IDataEntityType;
@@ -14,12 +17,14 @@ import kd.bos.db.DBRoute;
 public class BusinessDataWriter {
 
     public static void save(IDataEntityType type, Object[] objs) {
-        String columns = String.join(",", type.getColumns().keySet());
-        String sql = "INSERT INTO " + type.getTableName() + " (" + columns + ") VALUES ("
+        String sql = "INSERT INTO " + type.getTableName() + " (" + String.join(",", type.getColumns().keySet()) + ") VALUES ("
                 + String.join(",", Collections.nCopies(type.getColumns().size(), "?")) + ")";
         for (Object obj : objs) {
-            Object[] values = type.getColumns().values().stream().map((Method getter) -> OrmUtils.invoke(getter, obj)).toArray();
-            DB.execute(DBRoute.meta, sql, params(columns, values));
+            List<SqlParameter> params = new ArrayList<>();
+            for (Map.Entry<String, Method> column : type.getColumns().entrySet()) {
+                params.add(new SqlParameter(":" + column.getKey(), Types.OTHER, OrmUtils.invoke(column.getValue(), obj)));
+            }
+            DB.execute(DBRoute.meta, sql, params.toArray(new SqlParameter[0]));
         }
     }
 
@@ -30,6 +35,9 @@ public class BusinessDataWriter {
         }
     }
 
+    /**
+     * The values bound to one column, such as the key.
+     */
     static SqlParameter[] params(String name, Object... values) {
         SqlParameter[] params = new SqlParameter[values.length];
         for (int i = 0; i < values.length; i++) {
