@@ -10,6 +10,7 @@ import java.util.Set;
 
 import kd.bos.dataentity.SqlParameter;
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.db.ResultSetHandler;
@@ -27,7 +28,7 @@ public class BalanceDataService {
 
     /**
      * Reads the ffields JSON stored for the balance info whose fnumber equals formId. The JSON
-     * maps each field key to a BizDataType number.
+     * maps each field key to a BizDataType number. No row, or no JSON, gives an empty map.
      */
     private Map<String, String> loadBizDataTypes(final String formId){
     	
@@ -50,6 +51,9 @@ public class BalanceDataService {
         };
         
         String bizDataType = DB.query(DBRoute.meta,sql,params,action);
+        if (StringUtils.isBlank(bizDataType)) {
+            return new HashMap<String, String>();
+        }
         return SerializationUtils.fromJsonString(bizDataType,Map.class);
     }
     

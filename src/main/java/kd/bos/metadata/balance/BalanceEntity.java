@@ -105,7 +105,7 @@ public class BalanceEntity extends BillEntity {
     balanceInfo.setBizAppId(entityMetadata.getBizappId());
     balanceInfo.setBalanceType(getBalanceType());
     balanceInfo.setTableName(getTableName());
-    balanceInfo.setSnapshotTable(getTableName() + "_sp");
+    balanceInfo.setSnapshotTable(getSnapshotTable());
     balanceInfo.setPkFieldName(getPkFieldName());
     balanceInfo.setSnapshotPolicy(getSnapshotPolicy());
     balanceInfo.setUpdatePolicy(getUpdatePolicy());

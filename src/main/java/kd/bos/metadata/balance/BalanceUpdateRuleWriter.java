@@ -133,9 +133,10 @@ public class BalanceUpdateRuleWriter {
                             "id为{0}的余额更新规则不存在。", "BalanceUpdateRuleWriter_2",
                             Constant.SYS_TYPE, id));
                 }
-                updateRuleCache(metadata);
                 MetadataWriter metadataWriter = new MetadataWriter(metadata.getModelType());
                 metadataWriter.rebuildRuntimeMeta(new AbstractMetadata[]{metadata});
+                // The versions are bumped only once the new runtime row is written.
+                updateRuleCache(metadata);
             }
         }
     }
