@@ -168,13 +168,13 @@ public class BalanceEntity extends BillEntity {
 
     int i = 0;
     for (Map.Entry<String, String> entry : getName().entrySet()) {
-      String localeId = (String)entry.getKey();
-      String name = (String)entry.getValue();
+      String localeId = entry.getKey();
+      String name = entry.getValue();
       if (StringUtils.isBlank(name)) {
         continue;
       }
       RuntimeBalanceInfoMetaL metaL = new RuntimeBalanceInfoMetaL();
-      metaL.setPkid(pkids[(i++)]);
+      metaL.setPkid(pkids[i++]);
       metaL.setId(getId());
       metaL.setNumber(getKey());
       metaL.setName(name);
