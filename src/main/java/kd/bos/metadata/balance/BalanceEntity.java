@@ -20,13 +20,13 @@ import kd.bos.metadata.entity.EntityMetadata;
 
 public class BalanceEntity extends BillEntity {
   /**
-   * Both snapshot table names are built as the base table name plus this suffix.
+   * The snapshot table and its added columns are named as the base name plus this suffix.
    */
   public static final String SUFFIX = "_sp";
   public static final String BALANCETYPE_REALTIME = "realtime";
   public static final String BALANCETYPE_PERIOD = "period";
   public static final String BALANCETYPE_END = "endterm";
-  private String balanceType = "realtime";
+  private String balanceType = BALANCETYPE_REALTIME;
 
   private String snapshotPolicy = "A";
   private String updatePolicy = "A";
@@ -94,7 +94,7 @@ public class BalanceEntity extends BillEntity {
   public String getSnapshotTable()
   {
     String tableName = getTableName();
-    return tableName == null ? null : tableName + "_sp";
+    return tableName == null ? null : tableName + SUFFIX;
   }
 
   public RuntimeBalanceInfoMeta buildBalanceInfoMeta(EntityMetadata entityMetadata)

@@ -54,9 +54,9 @@ public class BalanceTbChecker {
         }
         String type = entity.getBalanceType();
         // A null or unknown balance type falls to the error branch, so no field checks run for it.
-        if ("period".equals(type)) {
+        if (BalanceEntity.BALANCETYPE_PERIOD.equals(type)) {
             checkPeriodBalEntity();
-        } else if ("realtime".equals(type)) {
+        } else if (BalanceEntity.BALANCETYPE_REALTIME.equals(type)) {
             checkRealBalEntity();
         } else {
             addBuildError(null,
