@@ -12,7 +12,6 @@ import kd.bos.dataentity.utils.OrmUtils;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.db.ResultSetHandler;
-import kd.bos.metadata.AbstractMetadata;
 import kd.bos.metadata.dao.MetadataReader;
 import kd.sdk.annotation.SdkInternal;
 import kd.sdk.annotation.SdkPublic;
@@ -41,8 +40,7 @@ public class BalanceUpdateRuleReader {
         // flags decide which copy readMeta returns.
         IDataEntityType designerMetaType = OrmUtils.getDataEntityType(DesignBalanceRuleMeta.class);
         MetadataReader reader = new MetadataReader();
-        AbstractMetadata meta = reader.readMeta(id, designerMetaType, runtime, isBaseMeta);
-        return (BalanceUpdateRuleMetadata) meta;
+        return (BalanceUpdateRuleMetadata) reader.readMeta(id, designerMetaType, runtime, isBaseMeta);
     }
 
     @SdkInternal
@@ -213,8 +211,7 @@ public class BalanceUpdateRuleReader {
                 return ids;
             }
         };
-        List<String> ruleIds = DB.query(DBRoute.meta, sBuilder.toString(), params, action);
-        return ruleIds;
+        return DB.query(DBRoute.meta, sBuilder.toString(), params, action);
     }
 
     /**

@@ -44,13 +44,11 @@ public class BalanceUpdateRuleTemplate {
     }
 
     public Map<String, Object> serializeToMap(BalanceUpdateRuleMetadata meta){
-        Map<String, Object> map = metaSerializer.serializeToMap(meta);
-        return map;
+        return metaSerializer.serializeToMap(meta);
     }
 
     public BalanceUpdateRuleMetadata deserializeFromMap(Map<String, Object> metaMap, Object baseObject){
-        Object obj = metaSerializer.deserializeFromMap(metaMap, baseObject);
-        return (BalanceUpdateRuleMetadata)obj;
+        return (BalanceUpdateRuleMetadata)metaSerializer.deserializeFromMap(metaMap, baseObject);
     }
 
     /**
@@ -60,14 +58,12 @@ public class BalanceUpdateRuleTemplate {
      * @param onlyLocaleValue 仅仅序列化多语言属性
      */
    public String buildDiffXml(BalanceUpdateRuleMetadata metadata, BalanceUpdateRuleMetadata baseMetadata, boolean onlyLocaleValue){
-       String xml = metaSerializer.buildDiffXml(metadata, baseMetadata, onlyLocaleValue);
-       return xml;
+       return metaSerializer.buildDiffXml(metadata, baseMetadata, onlyLocaleValue);
    }
 
     public BalanceUpdateRuleMetadata getMetadata(String diffXml, BalanceUpdateRuleMetadata baseMetadata){
-        BalanceUpdateRuleMetadata meta = (BalanceUpdateRuleMetadata)
+        return (BalanceUpdateRuleMetadata)
                 metaSerializer.deserializeFromXml(diffXml, baseMetadata);
-        return meta;
     }
 
     public String serializeToJSONString(BalanceUpdateRuleMetadata metadata, BalanceUpdateRuleMetadata baseMetadata){
