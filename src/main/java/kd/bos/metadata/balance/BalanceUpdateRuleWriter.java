@@ -124,7 +124,7 @@ public class BalanceUpdateRuleWriter {
             }
             // A reentrant distributed lock per id serializes rebuilds of the same rule; different
             // ids do not block each other.
-            try (DLock lock = DLock.createReentrant("BalanceUpdateRuleWriter" + "-" + id)) {
+            try (DLock lock = DLock.createReentrant("BalanceUpdateRuleWriter-" + id)) {
                 lock.lock();
                 BalanceUpdateRuleReader reader = new BalanceUpdateRuleReader();
                 BalanceUpdateRuleMetadata metadata = reader.loadMeta(id, true);
