@@ -119,11 +119,11 @@ public class BalanceTbChecker {
      * vary.
      */
     private Map<String, Field<?>> getFieldMap() {
-        Map<String, Field<?>> result = new HashMap(16);
+        Map<String, Field<?>> result = new HashMap<>(16);
         List<EntityItem<?>> items = this.entityMeta.getItems();
         for (EntityItem<?> item : items) {
             if (item instanceof Field) {
-                result.put(item.getKey(), (Field) item);
+                result.put(item.getKey(), (Field<?>) item);
             }
         }
         return result;
@@ -175,12 +175,12 @@ public class BalanceTbChecker {
      * group.
      */
     private void checkPeriodQtyCols(Map<String, Field<?>> fields) {
-        Map<String, Field<?>> initCols = new HashMap(8);
-        Map<String, Field<?>> inCols = new HashMap(8);
-        Map<String, Field<?>> outCols = new HashMap(8);
-        Map<String, Field<?>> balCols = new HashMap(8);
-        Map<String, Field<?>> yearInCols = new HashMap(8);
-        Map<String, Field<?>> yearOutCols = new HashMap(8);
+        Map<String, Field<?>> initCols = new HashMap<>(8);
+        Map<String, Field<?>> inCols = new HashMap<>(8);
+        Map<String, Field<?>> outCols = new HashMap<>(8);
+        Map<String, Field<?>> balCols = new HashMap<>(8);
+        Map<String, Field<?>> yearInCols = new HashMap<>(8);
+        Map<String, Field<?>> yearOutCols = new HashMap<>(8);
 
         for (Entry<String, Field<?>> entry : fields.entrySet()) {
             String key = entry.getKey();
@@ -316,8 +316,8 @@ public class BalanceTbChecker {
     }
 
     private void checkPeriodCol(Map<String, Field<?>> fields) {
-        List<Field<?>> periodCol = new ArrayList(1);
-        List<Field<?>> endPeriodCol = new ArrayList(1);
+        List<Field<?>> periodCol = new ArrayList<>(1);
+        List<Field<?>> endPeriodCol = new ArrayList<>(1);
         for (Entry<String, Field<?>> entry : fields.entrySet()) {
             Field<?> field = entry.getValue();
             if (BizDataType.PER.getNumber().equals(field.getBizDataType())) {
