@@ -261,7 +261,7 @@ public class BalanceTbChecker {
      * StringUtils.equals counts two null suffixes as equal, but it counts null and "" as different
      * split tables.
      */
-    private void isSameTb(Field<?> init, Field<?> item) {
+    private void checkSameTb(Field<?> init, Field<?> item) {
         String tb = init.getSuffix();
         if (!StringUtils.equals(tb, item.getSuffix())) {
             addBuildError(item.getKey(),
@@ -282,7 +282,7 @@ public class BalanceTbChecker {
                                 init.getKey(), type.getName()));
             }
         } else {
-            isSameTb(init, item);
+            checkSameTb(init, item);
         }
     }
 
