@@ -41,20 +41,20 @@ public class BalanceDataService {
                 () {
             @Override
             public String handle(ResultSet rs) throws SQLException {
-                String type = "";
+                String fields = "";
                 // If several rows match, the value from the last row wins.
                 while (rs.next()) {
-                    type = rs.getString("ffields");
+                    fields = rs.getString("ffields");
                 }
-                return type;
+                return fields;
             }
         };
         
-        String bizDataType = DB.query(DBRoute.meta,sql,params,action);
-        if (StringUtils.isBlank(bizDataType)) {
+        String fields = DB.query(DBRoute.meta,sql,params,action);
+        if (StringUtils.isBlank(fields)) {
             return new HashMap<String, String>();
         }
-        return SerializationUtils.fromJsonString(bizDataType,Map.class);
+        return SerializationUtils.fromJsonString(fields,Map.class);
     }
     
     /**
