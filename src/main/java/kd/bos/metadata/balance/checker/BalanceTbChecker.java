@@ -85,10 +85,10 @@ public class BalanceTbChecker {
      */
     private void checkBizDataType(Map<String, Field<?>> fields) {
         for (Entry<String, Field<?>> entry : fields.entrySet()) {
-            Field<?> entity = entry.getValue();
-            String bizDataType = entity.getBizDataType();
+            Field<?> field = entry.getValue();
+            String bizDataType = field.getBizDataType();
             if (StringUtils.isBlank(bizDataType)) {
-                String fieldName = entity.getName().toString();
+                String fieldName = field.getName().toString();
                 addBuildError(fieldName,
                         ResManager.loadKDString("{0}字段的业务类型不能为空。", "BalanceTbChecker_3", "bos-bal-metadata",
                                 fieldName));
