@@ -439,17 +439,17 @@ public class BalanceUpdateRuleElement {
 
 		// Only the number, name, the two entity numbers, the versions and the enable flag go into
 		// the runtime rule. Policies, field settings, sort rows and logic rows are not copied.
-		BalanceUpdateRule bizBalance = new BalanceUpdateRule();
-		bizBalance.setNumber(getNumber());
-		bizBalance.setName(getName());
+		BalanceUpdateRule runtimeRule = new BalanceUpdateRule();
+		runtimeRule.setNumber(getNumber());
+		runtimeRule.setName(getName());
 
-		bizBalance.setBalanceTableNumber(getBalanceTableNumber());
-		bizBalance.setSourceEntityNumber(getSourceEntityNumber());
-		bizBalance.setOriVersion(getOriVersion());
-		bizBalance.setExtVersion(getExtVersion());
+		runtimeRule.setBalanceTableNumber(getBalanceTableNumber());
+		runtimeRule.setSourceEntityNumber(getSourceEntityNumber());
+		runtimeRule.setOriVersion(getOriVersion());
+		runtimeRule.setExtVersion(getExtVersion());
 		// A rule with any non-normal status builds as disabled.
-		bizBalance.setEnable(isNormual());
-		return bizBalance;
+		runtimeRule.setEnable(isNormual());
+		return runtimeRule;
 	}
 
 	/**
