@@ -28,8 +28,8 @@ public class BalanceRuleCacheUtils {
      * Version keys live in the bpm app cache as balance_table_<entity> and balance_rule_<entity>.
      * The two prefixes keep a table version and a rule version for the same name apart.
      */
-    private static final String TB_CACHE_KEY_FREFIX = "balance_table_";
-    private static final String RULE_CACHE_KEY_FREFIX = "balance_rule_";
+    private static final String TB_CACHE_KEY_PREFIX = "balance_table_";
+    private static final String RULE_CACHE_KEY_PREFIX = "balance_rule_";
     private static final String APP_BPM = "bpm";
     private static final String TWO_STR_PLACEHOLDER = "%s_%s";
     private static final String THREE_STR_PLACEHOLDER = "%s_%s_%s";
@@ -42,7 +42,7 @@ public class BalanceRuleCacheUtils {
     public static Long updateBalVersion(String balEntity) {
         IAppCache cache = AppCache.get(APP_BPM);
         Long version = DB.genGlobalLongId();
-        cache.put(TB_CACHE_KEY_FREFIX + balEntity, version);
+        cache.put(TB_CACHE_KEY_PREFIX + balEntity, version);
         updateRuleVersion(balEntity);
         return version;
     }
@@ -52,19 +52,19 @@ public class BalanceRuleCacheUtils {
      */
     public static void removeBalVersion(String balEntity) {
         IAppCache cache = AppCache.get(APP_BPM);
-        cache.remove(TB_CACHE_KEY_FREFIX + balEntity);
+        cache.remove(TB_CACHE_KEY_PREFIX + balEntity);
     }
     
     @SdkInternal
     public static Long getBalTBVersion(String balEntity) {
         IAppCache cache = AppCache.get(APP_BPM);
-        return cache.get(TB_CACHE_KEY_FREFIX + balEntity, Long.class);
+        return cache.get(TB_CACHE_KEY_PREFIX + balEntity, Long.class);
     }
     
     @SdkInternal
     public static Long getRuleVersion(String entityName) {
         IAppCache cache = AppCache.get(APP_BPM);
-        String key = RULE_CACHE_KEY_FREFIX + entityName;
+        String key = RULE_CACHE_KEY_PREFIX + entityName;
         return cache.get(key, Long.class);
     }
     
@@ -76,7 +76,7 @@ public class BalanceRuleCacheUtils {
     public static Long updateRuleVersion(String entityName) {
         IAppCache cache = AppCache.get(APP_BPM);
         Long version = DB.genGlobalLongId();
-        String key = RULE_CACHE_KEY_FREFIX + entityName;
+        String key = RULE_CACHE_KEY_PREFIX + entityName;
         cache.put(key, version);
         return version;
     }
